@@ -1,14 +1,12 @@
-// Stand-in for Google Mobile Ads' AdSize (not served here).
+// Stand-in for Google Mobile Ads' AdSize (not served here): only the height that the banner view takes.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(50);
 
-    final int width;
     final int height;
 
-    private AdSize(int width, int height) {
-        this.width = width;
+    private AdSize(int height) {
         this.height = height;
     }
 }
