@@ -15,10 +15,8 @@ import com.google.android.gms.ads.AdView;
  * consent stored in "pref_ads" (ads_const 1: non-personalized).
  */
 public class Ads_Class {
-    Context context;
-
+    /** Keeps no reference: the splash that makes this finishes, and this object outlives it. */
     public Ads_Class(Context context) {
-        this.context = context;
     }
 
     public void loadBanner(Activity activity, RelativeLayout layout) {

@@ -3,7 +3,6 @@ package epic.french.translator;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -21,8 +20,7 @@ public class ChangeConsent_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.consent_form_epic);
 
-        TextView txt_privacy = findViewById(R.id.txt_privacy);
-        txt_privacy.setOnClickListener(v -> startActivity(new Intent(this, Privacy_Policy_activity.class)));
+        findViewById(R.id.txt_privacy).setOnClickListener(v -> startActivity(new Intent(this, Privacy_Policy_activity.class)));
 
         findViewById(R.id.lin_yes).setOnClickListener(v -> saveConsent(0, ConsentStatus.PERSONALIZED));
         findViewById(R.id.lin_no).setOnClickListener(v -> saveConsent(1, ConsentStatus.NON_PERSONALIZED));
