@@ -295,10 +295,10 @@ public class FavouriteDictActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            // The progress view is hidden during the load, then removed from root in onPostExecute
+            // The progress view shows during the load, then is removed from root in onPostExecute
             // before any rows are added.
             if (progressImage != null)
-                progressImage.setVisibility(View.GONE);
+                progressImage.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -321,7 +321,7 @@ public class FavouriteDictActivity extends AppCompatActivity {
             }
 
             if (progressImage != null) {
-                progressImage.setVisibility(View.VISIBLE);
+                progressImage.setVisibility(View.GONE);
                 root.removeView(progressImage);
             }
 
@@ -332,6 +332,7 @@ public class FavouriteDictActivity extends AppCompatActivity {
 
             root.removeAllViews();
 
+            ll_main.setVisibility(View.VISIBLE);
             LayoutInflater inflater = activity.getLayoutInflater();
             // Iterates backwards, so the last word returned by getSavedWords is added first and
             // appears at the top.
@@ -349,8 +350,7 @@ public class FavouriteDictActivity extends AppCompatActivity {
 
 
                 w = savedWord.getWord();
-                // Hidden as soon as one row exists; with no saved words it keeps its previous
-                // visibility.
+                // Hidden as soon as one row exists; with no saved words it stays visible.
                 ll_main.setVisibility(View.GONE);
                 word = w;
 
@@ -377,9 +377,8 @@ public class FavouriteDictActivity extends AppCompatActivity {
                     }
                 });
 
-                // finalI and savedWord tie each delete button to its own row, not to the last row
-                // bound in the loop.
-                final int finalI = i;
+                // savedWord ties each delete button to its own row, not to the last row bound in
+                // the loop.
                 rowView.findViewById(R.id.img_delete).setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -388,8 +387,9 @@ public class FavouriteDictActivity extends AppCompatActivity {
                         // Delete the word of this row, not the last one bound
                         new FavHisDictDBHelper(activity).delteSavedWord(savedWord.getWord());
                         // contents is replaced again by the reload in loadTask, so the database
-                        // delete is what decides the rebuilt list.
-                        contents.remove(finalI);
+                        // delete is what decides the rebuilt list. Removed by object, not row
+                        // index: a second tap before the rebuild finds a shorter list.
+                        contents.remove(savedWord);
                         loadTask();
                     }
                 });

@@ -106,6 +106,11 @@ public class FavouriteDictActivityTest {
         assertEquals(2, rows.getChildCount());
         assertEquals("maison", textOfRow(0, R.id.item_spellig));
         assertEquals("chat", textOfRow(1, R.id.item_spellig));
+        rows.getChildAt(1).findViewById(R.id.img_delete).performClick();
+        rows.getChildAt(0).findViewById(R.id.img_delete).performClick();
+        SplashActivityTest.idle(0);
+        assertTrue(new FavHisDictDBHelper(activity).getSavedWords().isEmpty());
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test
