@@ -2,6 +2,7 @@ package epic.french.translator;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -98,7 +99,7 @@ public class SplashActivity extends AppCompatActivity {
                                 } else if (consentStatus == ConsentStatus.UNKNOWN) {
 
                                     // Nothing proceeds until the user taps yes or no; tapping
-                                    // outside the dialog does not close it.
+                                    // outside the dialog does not close it, back exits the app.
                                     showdailog();
 
                                 }
@@ -147,7 +148,13 @@ public class SplashActivity extends AppCompatActivity {
                 Color.TRANSPARENT));
 
         dialog.setCanceledOnTouchOutside(false);
-
+        // Back on the dialog leaves the app, as back on the splash does.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                ExitApp();
+            }
+        });
 
         LinearLayout lin_yes = dialog.findViewById(R.id.lin_yes);
         LinearLayout lin_no = dialog.findViewById(R.id.lin_no);
@@ -318,6 +325,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     Log.e("TAG", "The ad failed to show.");
+                    finish();
                 }
 
                 @Override

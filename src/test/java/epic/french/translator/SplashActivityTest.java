@@ -165,9 +165,7 @@ public class SplashActivityTest {
         assertOpensPurchaseOnceAfter(3000, splash);
     }
 
-    @Test
-    public void backOnTheSplashExitsTheApp() {
-        SplashActivity splash = startSplash(ConsentStatus.UNKNOWN);
+    static int exitStatusOf(Runnable back) {
         int[] exitStatus = {-1};
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -181,12 +179,22 @@ public class SplashActivityTest {
             }
         });
         try {
-            splash.onBackPressed();
+            back.run();
         } catch (SecurityException expected) {
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals(0, exitStatus[0]);
+        return exitStatus[0];
+    }
+
+    @Test
+    public void backOnTheSplashOrItsConsentDialogExitsTheApp() {
+        SplashActivity splash = startSplash(ConsentStatus.UNKNOWN);
+        assertEquals(0, exitStatusOf(() -> {
+            ShadowDialog.getLatestDialog().onBackPressed();
+            idle(0);
+        }));
+        assertEquals(0, exitStatusOf(splash::onBackPressed));
         assertTrue(splash.isFinishing());
     }
 
