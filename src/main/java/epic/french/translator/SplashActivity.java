@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity {
 
                                     // Nothing proceeds until the user taps yes or no; tapping
                                     // outside the dialog does not close it, back exits the app.
-                                    showdailog();
+                                    showConsentDialog();
 
                                 }
 
@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
         return netInfo != null && netInfo.isConnectedOrConnecting();
     }
 
-    private void showdailog() {
+    private void showConsentDialog() {
 
         final Dialog dialog = new Dialog(SplashActivity.this);
         dialog.setContentView(R.layout.consent_form_epic);
@@ -265,7 +265,7 @@ public class SplashActivity extends AppCompatActivity {
 
         Ad_Show = true;
 
-        InterstitialAd.load(this, Epic_const.SPLASH_INTRESTITIAL_AD_PUB_ID, interstitial_adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, Epic_const.SPLASH_INTERSTITIAL_AD_PUB_ID, interstitial_adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 ad_mob_interstitial = interstitialAd;

@@ -385,7 +385,7 @@ public class FavouriteDictActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         // Delete the word of this row, not the last one bound
-                        new FavHisDictDBHelper(activity).delteSavedWord(savedWord.getWord());
+                        new FavHisDictDBHelper(activity).deleteSavedWord(savedWord.getWord());
                         // contents is replaced again by the reload in loadTask, so the database
                         // delete is what decides the rebuilt list. Removed by object, not row
                         // index: a second tap before the rebuild finds a shorter list.

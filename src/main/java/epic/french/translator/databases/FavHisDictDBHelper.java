@@ -40,7 +40,7 @@ public class FavHisDictDBHelper extends SQLiteOpenHelper {
         return words;
     }
 
-    public void delteSavedWord(String word) {
+    public void deleteSavedWord(String word) {
         try (SQLiteDatabase db = getWritableDatabase()) {
             db.delete(TABLE_SAVED, "word = ?", new String[]{word});
         }
