@@ -60,12 +60,12 @@ public class FavouriteDictActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("FrDictOpenFavoriteScreenId", 8);
         mFirebaseAnalytics.logEvent("FrDictOpenFavoriteScreen", bundle);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        layout = findViewById(R.id.adView);
 
         // ads_class is set only when the splash took the ad path, so it can be null here. The
         // exception is swallowed and no banner loads.
@@ -74,10 +74,10 @@ public class FavouriteDictActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        root = (LinearLayout) findViewById(R.id.ll_Root);
+        root = findViewById(R.id.ll_Root);
         progressImage = root.findViewById(R.id.progress);
-        ll_main = (LinearLayout) findViewById(R.id.ll_Main);
-        layout = (RelativeLayout) findViewById(R.id.adView);
+        ll_main = findViewById(R.id.ll_Main);
+        layout = findViewById(R.id.adView);
 
         loadTask();
 
@@ -154,10 +154,7 @@ public class FavouriteDictActivity extends AppCompatActivity {
             tempMessage = getObjectsString(message);
         }
 
-        String messageToLog = tempMessage;
-        String tagToLog = tempTag;
-
-        return new String[]{tagToLog, messageToLog, newMessage.toString()};
+        return new String[]{tempTag, tempMessage, newMessage.toString()};
     }
 
     /**
@@ -256,11 +253,10 @@ public class FavouriteDictActivity extends AppCompatActivity {
             case R.id.contact_us:
                 Intent send = new Intent(Intent.ACTION_SEND);
                 String to[] = {"support@mail.example"};
-                String sub = "";
                 send.setType("message/rfc822");
                 send.putExtra(Intent.EXTRA_EMAIL, to);
                 send.putExtra(Intent.EXTRA_SUBJECT, "");
-                send.putExtra(Intent.EXTRA_TEXT, sub);
+                send.putExtra(Intent.EXTRA_TEXT, "");
                 // When no app can take the mail intent, the exception is ignored and the user sees
                 // nothing.
                 try {
@@ -343,10 +339,10 @@ public class FavouriteDictActivity extends AppCompatActivity {
                 // A null parent means any layout params on the row's root view in the XML are
                 // ignored.
                 final View rowView = inflater.inflate(R.layout.item_favorite_fragment, null);
-                TextView item_spellig = (TextView) rowView.findViewById(R.id.item_spellig);
-                TextView item_meaning = (TextView) rowView.findViewById(R.id.item_meaning);
-                rel_a = (LinearLayout) rowView.findViewById(R.id.a);
-                TextView date = (TextView) rowView.findViewById(R.id.date);
+                TextView item_spellig = rowView.findViewById(R.id.item_spellig);
+                TextView item_meaning = rowView.findViewById(R.id.item_meaning);
+                rel_a = rowView.findViewById(R.id.a);
+                TextView date = rowView.findViewById(R.id.date);
 
 
                 w = savedWord.getWord();
